@@ -34,6 +34,8 @@ public class LaunchTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.start_button).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.pause_button).getVisibility());
 		assertFalse(activity.findViewById(R.id.lap_button).isEnabled());
+		// displayMode is unset, so onResume lets the screen go off.
+		assertFalse(activity.findViewById(R.id.main).getKeepScreenOn());
 	}
 
 	private static String text(Activity activity, int id) {

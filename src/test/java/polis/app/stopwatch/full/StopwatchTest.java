@@ -162,12 +162,16 @@ public class StopwatchTest {
 	}
 
 	private void touch(int id) {
-		View button = stopwatch.findViewById(id);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		touch(stopwatch.findViewById(id), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 	}
 
-	private static void run(long millis) {
+	static void touch(View button, int... actions) {
+		for (int action : actions) {
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		}
+	}
+
+	static void run(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
