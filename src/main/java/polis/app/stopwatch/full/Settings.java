@@ -14,6 +14,7 @@ public class Settings extends PreferenceActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		setResult(2);
 
 		addPreferencesFromResource(R.layout.settings);
 
@@ -51,8 +52,8 @@ public class Settings extends PreferenceActivity  {
 
 	@Override
 	protected void onStop() {
-		// Result code 2 is set on both stop and destroy, so the caller gets it however this screen
-		// is left.
+		// Result code 2 is first set in onCreate, as finish() hands the result back before onStop
+		// runs, so the caller gets it however this screen is left.
 		setResult(2);
 		super.onStop();
 	}

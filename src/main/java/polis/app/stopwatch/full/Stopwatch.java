@@ -79,7 +79,7 @@ public class Stopwatch extends Activity {
 				}
 			}
 			// Reposts itself, so the display keeps refreshing until removeCallbacks is called on
-			// pause or reset.
+			// pause, reset or destroy.
 			timeHandler.postDelayed(this, 47);
 		}
 	};
@@ -622,6 +622,13 @@ public class Stopwatch extends Activity {
     	}
     	
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A running watch goes on from the stored startTime when the activity is created again.
+		timeHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -645,7 +652,7 @@ public class Stopwatch extends Activity {
     			final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
     			final String email = pref.getString("email", "Configure email address in Settings");
     			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-    			emailIntent.setType("plain/text");
+    			emailIntent.setType("text/plain");
     			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
     			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
     			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getLapList());
@@ -730,14 +737,19 @@ public class Stopwatch extends Activity {
 				final TextView lapNum = (TextView) v.findViewById(R.id.LAPNumber);
 				lapNum.setText(lapNumber.toString());
 				final TextView lapT = (TextView) v.findViewById(R.id.LAPTime);
-				// Labels over 15 characters carry a days prefix, so the text is shrunk to fit.
+				// Labels over 15 characters carry a days prefix, so the text is shrunk to fit. A
+				// reused row gets the layout's size back for a shorter label.
 				if (lapTime.length() > 15) {
 					lapT.setTextSize(14);
+				} else {
+					lapT.setTextSize(18);
 				}
 				lapT.setText(lapTime); 
 				final TextView elapsedT = (TextView) v.findViewById(R.id.ElapsedTime);
 				if (time.length() > 15) {
 					elapsedT.setTextSize(18);
+				} else {
+					elapsedT.setTextSize(22);
 				}
 				elapsedT.setText(time);
 			}

@@ -44,6 +44,10 @@ public class MenuTest {
 
 		prefs.edit().putBoolean("displayMode", true).putBoolean("notificationBar", true)
 				.putBoolean("hapticFeedback", true).commit();
+		// The back key finishes Settings, and the result goes back at that moment.
+		settings.onBackPressed();
+		assertTrue(settings.isFinishing());
+		assertEquals(2, shadowOf(settings).getResultCode());
 		shadowOf(stopwatch).receiveResult(opened.intent, 2, null);
 		assertTrue(stopwatch.isFinishing());
 		Intent restart = shadowOf(stopwatch).getNextStartedActivity();

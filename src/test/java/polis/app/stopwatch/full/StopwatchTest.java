@@ -119,7 +119,9 @@ public class StopwatchTest {
 		run(4_500);
 		touch(R.id.lap_button);
 		run(1_000);
+		TextView oldChrono = stopwatch.timeText;
 		stopwatch = controller.recreate().get();
+		String left = oldChrono.getText().toString();
 
 		assertEquals(View.VISIBLE, visibility(R.id.pause_button));
 		assertEquals(View.INVISIBLE, visibility(R.id.start_button));
@@ -127,6 +129,8 @@ public class StopwatchTest {
 		assertTrue(row(0)[2].startsWith("00:00:04."));
 		run(1_000);
 		assertEquals("00:06.", text(R.id.chrono));
+		// The destroyed screen's display no longer ticks.
+		assertEquals(left, oldChrono.getText().toString());
 	}
 
 	@Test
