@@ -489,10 +489,10 @@ public class Stopwatch extends Activity {
 				button.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 			}	 
 			settings = getSharedPreferences("STOPWATCH", MODE_PRIVATE);
-			final int stopwatchStatus1 = settings.getInt("stopwatchStatus", 1);
+			final int startStatus = settings.getInt("stopwatchStatus", 1);
 			// Status was read as 2 just above with no write in between, so the stored startTime is
 			// reused.
-			if (stopwatchStatus1==2) {
+			if (startStatus==2) {
 				startTime = settings.getLong("startTime", System.currentTimeMillis());
 				time = currentTime  + System.currentTimeMillis() - startTime;
 				final Integer seconds = timeParser.getSeconds(time);
@@ -523,15 +523,15 @@ public class Stopwatch extends Activity {
 		case 3: 
 			button = (Button) findViewById(R.id.pause_button);
 			pref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			final boolean hapticFeedback1 = pref.getBoolean("hapticFeedback", false);
-			if (hapticFeedback1) {
+			final boolean pauseHapticFeedback = pref.getBoolean("hapticFeedback", false);
+			if (pauseHapticFeedback) {
 				button.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 			}
 			settings = getSharedPreferences("STOPWATCH", MODE_PRIVATE);
-			final SharedPreferences.Editor editor1 = settings.edit();
-			final int stopwatchStatus2 = settings.getInt("stopwatchStatus", 1);
+			final SharedPreferences.Editor pauseEditor = settings.edit();
+			final int pauseStatus = settings.getInt("stopwatchStatus", 1);
 			// Status is 3 on this path, so only the stored paused total is shown.
-			if (stopwatchStatus2 == 3) {
+			if (pauseStatus == 3) {
 				currentTime = settings.getLong("currentTime", currentTime);
 				final Integer days = timeParser.getDays(currentTime);
 				final Integer hours = timeParser.getHours(currentTime);
@@ -545,7 +545,7 @@ public class Stopwatch extends Activity {
 			} else {
 				currentTime = currentTime + System.currentTimeMillis() - startTime; 
 				timeHandler.removeCallbacks(mUpdateTimeTask);
-				editor1.putLong("currentTime", currentTime);
+				pauseEditor.putLong("currentTime", currentTime);
 				final boolean lapOnPause = pref.getBoolean("lapOnPause", false);
 				if (lapOnPause) {
 					lapTime = time;
@@ -587,12 +587,12 @@ public class Stopwatch extends Activity {
 								);
 					}
 					timeAdapter.notifyDataSetChanged();
-					editor1.putInt("lapNumber", lapNumber);
-					editor1.putLong("lap" + lapNumber.toString(), lapTime);
-					editor1.putLong("currentTime", lapTime);
+					pauseEditor.putInt("lapNumber", lapNumber);
+					pauseEditor.putLong("lap" + lapNumber.toString(), lapTime);
+					pauseEditor.putLong("currentTime", lapTime);
 				}
-				editor1.putInt("stopwatchStatus", 3);
-				editor1.commit();
+				pauseEditor.putInt("stopwatchStatus", 3);
+				pauseEditor.commit();
 			}
 			button = (Button) findViewById(R.id.start_button);
 			button.setVisibility(View.VISIBLE);
